@@ -435,6 +435,7 @@ public class MainCanvas extends GameCanvas{
 						if(list.getSelectedIndex() == 0) 
 						{
 							/* Shows the first scene */
+							sceneIndex = 0;
 							scene = (Scene)scenes.elementAt(0);
 						}else {
 							/* Shows the selected scene */

@@ -156,10 +156,13 @@ public class Scene {
     }
     
     /**
-     * Needs update to have run since construction or resetScene, because tempBlock is set only
-     * there.
+     * Paints nothing until update has run since construction or resetScene, because tempBlock is
+     * set only there.
      */
     public void paint(Graphics g) {
+        if (tempBlock == null) {
+            return;
+        }
         Sprite tempImage = tempBlock.getBackgroundImage();
         Text tempText = tempBlock.getText();
         if (tempImage != null) {
