@@ -59,8 +59,8 @@ public class SceneTest {
         image = Phone.play(300);
         assertEquals(0, Phone.pixel(image, 3, 12));
         assertEquals(BG1, Phone.pixel(image, 3, 8));
-        assertEquals(BG1, Phone.pixel(Phone.play(1600), 5, 200));
-        assertEquals(BG2, Phone.pixel(Phone.play(300), 5, 200));
+        assertEquals(BG1, Phone.pixel(Phone.play(1200), 5, 200));
+        assertEquals(BG2, Phone.pixel(Phone.play(800), 5, 200));
         assertEquals(WHITE, Phone.pixel(Phone.play(1500), 5, 200));
         Phone.play(1600);
         assertEquals(1, Phone.screen());
@@ -75,7 +75,7 @@ public class SceneTest {
     public void runFullDemoPlaysTheScenesInTurnAndCyclesWithoutTheHelp() throws Exception {
         // A show left at its second scene starts again from the first.
         choose(0, 0);
-        Phone.play(5200);
+        Phone.play(5500);
         assertEquals("Camera", Phone.scene().getName());
         Phone.canvas.keyPressed(Phone.LEFT_SOFTKEY);
 
@@ -102,11 +102,11 @@ public class SceneTest {
         assertNotNull("an audio line for MIDI", player);
         assertEquals(Player.STARTED, player.getState());
         assertEquals("audio/midi", player.getContentType());
-        assertEquals(Integer.valueOf(2), Phone.get(player, "iLoopCount"));
-        Phone.play(2100); // CONTINUE_PREVIOUS
+        assertEquals(Integer.valueOf(3), Phone.get(player, "iLoopCount"));
+        Phone.play(2500); // CONTINUE_PREVIOUS
         assertSame(player, welcome.getPlayer());
         assertEquals(Player.STARTED, player.getState());
-        Phone.play(1600); // NO_SOUND
+        Phone.play(1600); // NO_SOUND, while the tune's third round still plays
         assertEquals(Player.CLOSED, player.getState());
     }
 
