@@ -302,7 +302,7 @@ public class DemoReader
         
         // Text fields
         String [] lines = new String[MAX_LINES];
-        int effect = 0;
+        int effect = Text.NO_EFFECT;
         int color_R = 0;
         int color_G = 0;
         int color_B = 0;
@@ -322,7 +322,7 @@ public class DemoReader
         // reading the effect
         if ("effect".equals(parser.getName()))
         {
-            // Unknown effect names map to 0, the same as NO_EFFECT.
+            // Unknown effect names map to NO_EFFECT.
             effect = getEffectCode(parser.nextText().trim());
             eventType = parser.nextTag();
         }
@@ -400,13 +400,13 @@ public class DemoReader
     /** Function which translates effect name to an int code */
     private int getEffectCode(String effect)
     {
-        // Unknown names fall back to 0.
-        if (effect.equals("NO_EFFECT")) return 0;
-        else if (effect.equals("FLY_FROM_BOTTOM")) return 4;
-        else if (effect.equals("FLY_FROM_LEFT")) return 2;
-        else if (effect.equals("FLY_FROM_RIGHT")) return 3;
-        else if (effect.equals("FLY_FROM_TOP")) return 1;
-        else if (effect.equals("FLY_FROM_UPPER_LEFT_TO_BOTTOM_RIGHT")) return 5;
-        else return 0;
+        // Unknown names fall back to NO_EFFECT.
+        if (effect.equals("NO_EFFECT")) return Text.NO_EFFECT;
+        else if (effect.equals("FLY_FROM_BOTTOM")) return Text.FLY_FROM_BOTTOM;
+        else if (effect.equals("FLY_FROM_LEFT")) return Text.FLY_FROM_LEFT;
+        else if (effect.equals("FLY_FROM_RIGHT")) return Text.FLY_FROM_RIGHT;
+        else if (effect.equals("FLY_FROM_TOP")) return Text.FLY_FROM_TOP;
+        else if (effect.equals("FLY_FROM_UPPER_LEFT_TO_BOTTOM_RIGHT")) return Text.FLY_FROM_UPPER_LEFT_TO_BOTTOM_RIGHT;
+        else return Text.NO_EFFECT;
     }
 }
