@@ -432,7 +432,7 @@ public class MainCanvas extends GameCanvas{
 
 						// Entry 0 starts the slide show at scene 0; other entries map to scene
 						// index - 1.
-						if(list.getSelectedIndex() == 0) 
+						if(list.getSelectedIndex() == SLIDE_SHOW_INDEX) 
 						{
 							/* Shows the first scene */
 							sceneIndex = 0;
