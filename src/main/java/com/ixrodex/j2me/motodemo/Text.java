@@ -26,8 +26,7 @@ public class Text {
     private final int MAX_OF_LINES = 6;    
     
     static {
-        ImageAlphabet imgAlp;
-        Image i = null;
+        Image image = null;
         int[] widths = {
 	    9, 8, 8, 9, 7, 7, 9, 9, 5, 7, 9, 6, 11,
 	    10, 10, 8, 10, 8, 7, 7, 9, 9, 12, 10, 9, 9,
@@ -38,12 +37,11 @@ public class Text {
         // If the image fails to load, the error is printed and the alphabet is built with a null
         // image.
         try {
-            i = Image.createImage("/com/ixrodex/j2me/motodemo/res/alpha.png");
+            image = Image.createImage("/com/ixrodex/j2me/motodemo/res/alpha.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imgAlp = new ImageAlphabet(i, widths, 3);
-        IMAGE_ALPHABET = imgAlp;
+        IMAGE_ALPHABET = new ImageAlphabet(image, widths, 3);
     }
     
     private String[] strings;
@@ -71,7 +69,6 @@ public class Text {
 
         int lineDistance = 2;
         int lineHeight = IMAGE_ALPHABET.getHeight();
-        int textHeight = (lineHeight * MAX_OF_LINES + (MAX_OF_LINES * lineDistance)) - lineDistance;
         
         lines = new int[MAX_OF_LINES];
         lines[0] = 10;
