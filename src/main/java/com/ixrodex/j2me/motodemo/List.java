@@ -118,7 +118,7 @@ public class List
         elements = new Vector();       
 		isFirstPaint = true;
 		// Both flags start true so the first paint draws the whole list.
-		isToPaintSelection = true;;
+		isToPaintSelection = true;
 		
 		panelHeight = MainCanvas.CANVAS_HEIGHT - 
 						2 * TITLE_BAR_HEIGHT - PANEL_X;
