@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MIDletController extends MIDlet implements Runnable 
 {
-	private static final String MID_CONTROLLER_FILE_PATH = "com.ixrodex.j2me.motodemo.MIDletController";
+	private static final String MID_CONTROLLER_CLASS_NAME = "com.ixrodex.j2me.motodemo.MIDletController";
 	public static Display display;
 	private final int gameDelay = 60;
 	private Thread thread = null;
@@ -37,7 +37,7 @@ public class MIDletController extends MIDlet implements Runnable
 			try 
 			{
 				instance = (MIDletController) Class.forName(
-						MID_CONTROLLER_FILE_PATH).newInstance();
+						MID_CONTROLLER_CLASS_NAME).newInstance();
 			} 
 			catch (ClassNotFoundException ex) 
 			{
